@@ -1,0 +1,3 @@
+package authuser
+
+class TokenResult(val token: String?)

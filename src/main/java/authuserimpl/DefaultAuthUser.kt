@@ -1,0 +1,3 @@
+package authuserimpl
+
+class DefaultAuthUser(val appName: String, val token: String)

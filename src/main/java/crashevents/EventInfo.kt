@@ -1,0 +1,3 @@
+package crashevents
+
+class EventInfo(val sessionId: String, val timestampSeconds: Long, val customKeys: Map<*, *>)

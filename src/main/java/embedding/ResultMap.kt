@@ -1,0 +1,3 @@
+package embedding
+
+class ResultMap(initialCapacity: Int) : HashMap<String, Any?>(initialCapacity)

@@ -1,0 +1,5 @@
+package emojiinit
+
+import android.content.Context
+
+class EmojiLoadTask(val context: Context)

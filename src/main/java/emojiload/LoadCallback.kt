@@ -1,0 +1,6 @@
+package emojiload
+
+interface LoadCallback {
+    fun onLoaded(font: ByteArray)
+    fun onFailed(error: Throwable)
+}

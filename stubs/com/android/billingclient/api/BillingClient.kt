@@ -1,0 +1,8 @@
+// Plain stand-in for the store: nothing is paid, so it owns no purchase.
+package com.android.billingclient.api
+
+class BillingClient {
+    internal val purchases = mutableListOf<String>()
+
+    fun queryPurchases(): List<String> = synchronized(purchases) { purchases.toList() }
+}

@@ -1,0 +1,12 @@
+// Plain stand-in for the analytics service.
+package com.google.firebase.analytics
+
+class FirebaseAnalytics {
+    val a = Client()
+
+    class Client {
+        @Volatile var userId: String? = null
+
+        fun zzo(id: String?) { userId = id }
+    }
+}

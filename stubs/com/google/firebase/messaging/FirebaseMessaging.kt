@@ -1,0 +1,16 @@
+// Plain stand-in for the messaging service.
+package com.google.firebase.messaging
+
+object FirebaseMessaging {
+    val e = AutoInit()
+
+    fun c() = this
+
+    fun i(enabled: Boolean) { e.enabled = enabled }
+
+    class AutoInit {
+        @Volatile var enabled = true
+
+        fun d() = enabled
+    }
+}

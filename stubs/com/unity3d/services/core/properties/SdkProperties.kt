@@ -1,0 +1,10 @@
+// Plain stand-in for the ad service.
+package com.unity3d.services.core.properties
+
+import com.unity3d.ads.IUnityAdsInitializationListener
+import com.unity3d.ads.UnityAds
+
+object SdkProperties {
+    fun a(listener: IUnityAdsInitializationListener, error: UnityAds.UnityAdsInitializationError, message: String?) =
+        listener.onInitializationFailed(error, message)
+}
