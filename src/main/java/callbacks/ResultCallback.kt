@@ -1,6 +1,6 @@
 package callbacks
 
-/** A web view client call's reply handler, whose answer the caller doesn't use. */
+/** The reply handler of a call whose answer is unused. */
 class ResultCallback(private val kind: Int) : (Result<Unit>) -> Unit {
     override fun invoke(result: Result<Unit>) {}
 }

@@ -19,8 +19,8 @@ class CrashPluginHandler(context: Context) : FlutterFirebasePlugin {
         TaskCompletionSource<Any?>().also { thread { TaskRunnable(this, it, app, 19).run() } }.task
 
     companion object {
-        fun isCollectionEnabled(handler: CrashPluginHandler, app: AppHandle) =
-            if (handler.preferences.contains("collection_enabled")) handler.preferences.getBoolean("collection_enabled", true)
-            else app.isDataCollectionEnabled()
+        fun isCollectionEnabled(handler: CrashPluginHandler, app: AppHandle) = handler.preferences.run {
+            if (contains("collection_enabled")) getBoolean("collection_enabled", true) else app.isDataCollectionEnabled()
+        }
     }
 }

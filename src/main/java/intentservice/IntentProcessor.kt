@@ -3,7 +3,6 @@ package intentservice
 import android.content.Context
 import android.content.Intent
 
-/** Hands a new token or a received message on to the app as a broadcast. */
 class IntentProcessor(private val context: Context) {
     fun processIntent(intent: Intent) {
         if (intent.action in listOf("com.google.firebase.messaging.NEW_TOKEN", "com.google.android.c2dm.intent.RECEIVE")) {

@@ -12,7 +12,7 @@ class WebViewClientApi(private val messenger: BinaryMessenger) {
     fun onResourceRequest(client: Any, view: WebView, request: WebResourceRequest, callback: (Result<Unit>) -> Unit) =
         send("onResourceRequest", listOf(client, view, request), callback)
 
-    // Dart replies with a list: one entry on success; code, message and details on error.
+    // Dart replies [] or [result] on success, [code, message, details] on error.
     private fun send(method: String, args: List<Any>, callback: (Result<Unit>) -> Unit) = messenger.send("WebViewClientApi.$method", args) {
         callback(if (it is List<*> && it.size < 2) Result.success(Unit) else Result.failure(IllegalStateException("$method: $it")))
     }

@@ -35,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import purchase.*
 import java.util.concurrent.*
 import com.google.android.gms.tasks.TaskCompletionSource as GmsSource
@@ -44,7 +45,7 @@ class TaskRunnableTest {
     private val context = RuntimeEnvironment.getApplication()
     private val events = mutableListOf<Any?>()
 
-    // Off the main thread, which Robolectric gives the test and Tasks.await refuses.
+    // Tasks.await refuses the main thread, where Robolectric runs tests.
     private fun run(target: Any?, first: Any?, second: Any?, kind: Int) = FutureTask(TaskRunnable(target, first, second, kind), 0).also { Thread(it).start() }.get()
 
     private fun task(target: Any?, first: Any?, kind: Int) = GmsSource<Any?>().also { run(target, first, it, kind) }.task
@@ -70,20 +71,21 @@ class TaskRunnableTest {
         for (client in clients) for (request in listOf(cert, resource)) run(client, view, request, events.size)
         run(KeyEventResponder(messenger), KeyMapping(1, 2), KeyEvent(0, 42, 0, 0, 0), 5)
         val keyUp = mapOf("type" to "up", "physicalKey" to 1L, "logicalKey" to 2L, "timestamp" to 42L, "synthesized" to true)
-        val sent = clients.flatMap { listOf("onClientCertRequest" to listOf(it, view, cert), "onResourceRequest" to listOf(it, view, resource)) }
-        assertEquals(sent.map { "WebViewClientApi.${it.first}" to it.second } + ("flutter/keydata" to keyUp), events)
+        val sent = clients.flatMap { listOf("WebViewClientApi.onClientCertRequest" to listOf(it, view, cert), "WebViewClientApi.onResourceRequest" to listOf(it, view, resource)) }
+        assertEquals(sent + ("flutter/keydata" to keyUp), events)
     }
 
     @Test
     fun nonFatalEventNeedsAnOpenSessionAndNoCrash() {
         val handler = ExceptionHandler()
         val controller = Controller(ReportCoordinator(context.filesDir), handler)
-        run(ReportingCore(controller), Exception(), mapOf<Any, Any>(), 4)
+        val core = ReportingCore(controller)
+        run(core, Exception(), mapOf<Any, Any>(), 4)
         controller.openSessionId = "session"
         handler.isHandling.set(true)
-        run(ReportingCore(controller), Exception(), mapOf<Any, Any>(), 4)
+        run(core, Exception(), mapOf<Any, Any>(), 4)
         handler.isHandling.set(false)
-        run(ReportingCore(controller), Exception("kept"), mapOf("key" to 1), 4)
+        run(core, Exception("kept"), mapOf("key" to 1), 4)
         val line = context.filesDir.resolve("session").readLines().single()
         assertTrue(line, line.contains(" error fatal=false ") && line.endsWith("kept {key=1}"))
     }
@@ -109,10 +111,13 @@ class TaskRunnableTest {
         run(CancellationToken(), source, Callable<Any> { "done" }, 10)
         run(CustomTabLoginMethodHandler(), LoginClient.Request(), Bundle(), 11)
         run(NativeAppLoginMethodHandler(), LoginClient.Request(), Bundle(), 12)
-        run(LoadOperationState("ad") { _, _, _ -> }, UnityAds.UnityAdsLoadError.NO_FILL, null, 13)
-        run(IUnityAdsInitializationListener { _, _ -> }, UnityAds.UnityAdsInitializationError.INTERNAL_ERROR, null, 14)
-        run(com.unity3d.services.core.webview.WebView(context), "1", null, 15)
-        assertEquals("done", source.task.result)
+        run(LoadOperationState("ad") { _, error, _ -> events += error }, UnityAds.UnityAdsLoadError.NO_FILL, null, 13)
+        run(IUnityAdsInitializationListener { error, _ -> events += error }, UnityAds.UnityAdsInitializationError.INTERNAL_ERROR, null, 14)
+        val view = com.unity3d.services.core.webview.WebView(context)
+        run(view, "1", null, 15)
+        val logged = ShadowLog.getLogs().map { it.tag }.filter { "Log" in it }
+        assertEquals(listOf("InAppPurchaseAutoLogger", "CustomTabLogin", "NativeAppLogin", UnityAds.UnityAdsLoadError.NO_FILL,
+            UnityAds.UnityAdsInitializationError.INTERNAL_ERROR, "done", "1"), logged + events + source.task.result + shadowOf(view).lastEvaluatedJavascript)
     }
 
     @Test
@@ -126,7 +131,7 @@ class TaskRunnableTest {
     }
 
     @Test
-    fun idTokenIsAnsweredForTheSignedInUserOnly() {
+    fun idTokenNeedsASignedInUser() {
         val reply = object : ResultReply {
             override fun success(result: Any?) { events += result }
             override fun error(error: Throwable) { events += (error as AuthException).code }
@@ -142,8 +147,8 @@ class TaskRunnableTest {
     @Test
     fun appInfoCarriesEachPluginsConstants() {
         val handler = CrashPluginHandler(context)
-        val info = task(null, app("[DEFAULT]"), 18).result as AppInfoMessage
-        assertEquals(mapOf("plugins.flutter.io/firebase_crashlytics" to mapOf("isCrashlyticsCollectionEnabled" to false)), info.pluginConstants)
+        val constants = (task(null, app("[DEFAULT]"), 18).result as AppInfoMessage).pluginConstants
+        assertEquals(mapOf("plugins.flutter.io/firebase_crashlytics" to mapOf("isCrashlyticsCollectionEnabled" to false)), constants)
         fun constants(app: AppHandle) = GmsSource<Any?>().also { run(handler, it, app, 19) }.task
         assertEquals(mapOf<String, Any>(), constants(app("other")).result)
         val deleted = app("deleted").apply { delete() }
@@ -171,7 +176,7 @@ class TaskRunnableTest {
     }
 
     @Test
-    fun purchasesAreReportedOnceTheClientIsReady() {
+    fun purchasesAreReported() {
         val client = BillingClient()
         val callback = object : PurchaseCallback {
             override fun reportSuccess(result: Any?) {

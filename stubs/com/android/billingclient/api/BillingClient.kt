@@ -4,5 +4,5 @@ package com.android.billingclient.api
 class BillingClient {
     internal val purchases = mutableListOf<String>()
 
-    fun queryPurchases(): List<String> = synchronized(purchases) { purchases.toList() }
+    fun queryPurchases() = purchases.toList()
 }

@@ -11,5 +11,5 @@ object InAppPurchaseAutoLogger {
 }
 
 object InAppPurchaseUtils {
-    enum class BillingClientVersion { V1, V2_V4, V5_V7 }
+    enum class BillingClientVersion { V1, V5_V7 }
 }

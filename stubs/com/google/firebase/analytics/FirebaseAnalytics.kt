@@ -5,7 +5,7 @@ class FirebaseAnalytics {
     val a = Client()
 
     class Client {
-        @Volatile var userId: String? = null
+        var userId: String? = null
 
         fun zzo(id: String?) { userId = id }
     }

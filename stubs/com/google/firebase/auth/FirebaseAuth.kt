@@ -7,7 +7,7 @@ import authuserimpl.DefaultAuthUser
 import com.google.android.gms.tasks.Tasks
 
 class FirebaseAuth private constructor() {
-    @Volatile var currentUser: DefaultAuthUser? = null
+    var currentUser: DefaultAuthUser? = null
 
     fun j(user: DefaultAuthUser, forceRefresh: Boolean) = Tasks.forResult(TokenResult(user.token))
 

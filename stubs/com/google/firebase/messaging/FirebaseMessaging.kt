@@ -9,7 +9,7 @@ object FirebaseMessaging {
     fun i(enabled: Boolean) { e.enabled = enabled }
 
     class AutoInit {
-        @Volatile var enabled = true
+        var enabled = true
 
         fun d() = enabled
     }
