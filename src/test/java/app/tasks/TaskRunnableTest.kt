@@ -46,7 +46,7 @@ class TaskRunnableTest {
     private val events = mutableListOf<Any?>()
 
     // Tasks.await refuses the main thread, where Robolectric runs tests.
-    private fun run(target: Any?, first: Any?, second: Any?, kind: Int) = FutureTask(TaskRunnable(target, first, second, kind), 0).also { Thread(it).start() }.get()
+    private fun run(target: Any?, first: Any?, second: Any?, kind: Int) = FutureTask(TaskRunnable(target, first, second, kind), 0).also { Thread(it).start() }.get(9, TimeUnit.SECONDS)
 
     private fun task(target: Any?, first: Any?, kind: Int) = GmsSource<Any?>().also { run(target, first, it, kind) }.task
 
