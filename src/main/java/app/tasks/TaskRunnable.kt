@@ -127,7 +127,7 @@ class TaskRunnable(
                 if (backStackRecord.o) outFragment.getEnterTransitionCallback() else inFragment.getEnterTransitionCallback()
             }
             8 -> y0_2.g(first as View, second as Rect)
-            9 -> InAppPurchaseAutoLogger.a(target as kotlin.jvm.internal.y_2, first as InAppPurchaseUtils.BillingClientVersion, second as Context)
+            9 -> InAppPurchaseAutoLogger.a(target as kotlin.jvm.internal.Ref.ObjectRef<*>, first as InAppPurchaseUtils.BillingClientVersion, second as Context)
             10 -> Task.Companion.a(target as CancellationToken, first as TaskCompletionSource<Any>, second as Callable<Any>)
             11 -> CustomTabLoginMethodHandler.a(target as CustomTabLoginMethodHandler, first as LoginClient.Request, second as Bundle)
             12 -> NativeAppLoginMethodHandler.a(target as NativeAppLoginMethodHandler, first as LoginClient.Request, second as Bundle)

@@ -106,7 +106,7 @@ class TaskRunnableTest {
 
     @Test
     fun hostServicesAreHandedOver() {
-        run(kotlin.jvm.internal.y_2(), BillingClientVersion.V1, context, 9)
+        run(kotlin.jvm.internal.Ref.ObjectRef<Any?>(), BillingClientVersion.V1, context, 9)
         val source = TaskCompletionSource<Any>()
         run(CancellationToken(), source, Callable<Any> { "done" }, 10)
         run(CustomTabLoginMethodHandler(), LoginClient.Request(), Bundle(), 11)

@@ -3,10 +3,10 @@ package com.facebook.appevents.iap
 
 import android.content.Context
 import android.util.Log
-import kotlin.jvm.internal.y_2
+import kotlin.jvm.internal.Ref
 
 object InAppPurchaseAutoLogger {
-    fun a(holder: y_2, version: InAppPurchaseUtils.BillingClientVersion, context: Context) =
+    fun a(holder: Ref.ObjectRef<*>, version: InAppPurchaseUtils.BillingClientVersion, context: Context) =
         Log.d("InAppPurchaseAutoLogger", "No purchase to log for billing client $version")
 }
 
