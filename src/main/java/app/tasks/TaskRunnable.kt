@@ -23,8 +23,6 @@ import autherrors.AuthErrors
 import authplugin.AuthAppRef
 import authplugin.ResultReply
 import authsupport.CurrentUserLookup
-import authuser.TokenResult
-import authuserimpl.DefaultAuthUser
 import callbacks.ResultCallback
 import com.facebook.appevents.iap.InAppPurchaseAutoLogger
 import com.facebook.appevents.iap.InAppPurchaseUtils
@@ -47,7 +45,6 @@ import coreplugin.CorePluginHandler
 import crashevents.EventInfo
 import crashplugin.CrashPluginHandler
 import crashreport.ReportingCore
-import emojifont.FontLoader
 import emojifont.LoaderCallback
 import emojiinit.EmojiLoadTask
 import emojiload.LoadCallback
@@ -159,7 +156,7 @@ class TaskRunnable(
                         val refresh: Boolean = forceRefresh!!
                         // Tasks.await blocks this thread until the token arrives and throws if
                         // called on the main thread, so this kind must run on a background thread.
-                        reply.success(SharedUtils.convertTokenResult(Tasks.await(FirebaseAuth.getInstance(AppHandle.getByName((user as DefaultAuthUser).appName)).j(user, refresh)) as TokenResult))
+                        reply.success(SharedUtils.convertTokenResult(Tasks.await(FirebaseAuth.getInstance(AppHandle.getByName(user.appName)).j(user, refresh))))
                     } catch (e: Exception) {
                         reply.error(AuthErrors.fromException(e))
                     }
@@ -218,7 +215,7 @@ class TaskRunnable(
                 try {
                     val fontConfig = SharedUtils.findFontConfig(loadTask.context)
                     if (fontConfig == null) throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val loader = fontConfig.loader as FontLoader
+                    val loader = fontConfig.loader
                     // The executor is set under the loader's lock before loading starts, so the
                     // load uses it.
                     synchronized(loader.lock) {
