@@ -96,9 +96,8 @@ class TaskRunnable(
                         val eventInfo = EventInfo(sessionId, timestampSeconds, second as Map<*, *>)
                         val coordinator = controller.reportCoordinator
                         val message = "Persisting non-fatal event for session $sessionId"
-                        // Level 2 is Log.VERBOSE, so the message is written only when verbose
-                        // logging is enabled for this tag.
-                        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                        // The message is written only when verbose logging is enabled for this tag.
+                        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                             Log.v("FirebaseCrashlytics", message, null)
                         }
                         coordinator.persistEvent(first as Throwable, callingThread, "error", eventInfo, false)
