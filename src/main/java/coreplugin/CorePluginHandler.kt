@@ -1,8 +1,6 @@
 package coreplugin
 
 object CorePluginHandler {
-    val appCache = HashMap<String, AppInfoMessage>()
-
     fun toOptionsMessage(options: Map<String, String>): Map<String, Any?> = HashMap(options)
 }
 

@@ -23,12 +23,6 @@ class e_2(val c: m_2) {
 
 class m_2(val a: D0_2, val o: Boolean)
 
-open class w0_2
-
-object r0_2 {
-    val a = w0_2()
-}
-
 object y0_2 {
     fun g(view: View, rect: Rect) {
         val location = IntArray(2)

@@ -13,8 +13,6 @@ import android.webkit.ValueCallback
 import androidx.fragment.app.D0_2
 import androidx.fragment.app.e_2
 import androidx.fragment.app.m_2
-import androidx.fragment.app.r0_2
-import androidx.fragment.app.w0_2
 import androidx.fragment.app.y0_2
 
 import analyticsplugin.AnalyticsHandler
@@ -119,7 +117,6 @@ class TaskRunnable(
                 val backStackRecord = second as m_2
                 val inFragment = (target as D0_2).c
                 val outFragment = (first as D0_2).c
-                val transitionImpl: w0_2 = r0_2.a
                 if (backStackRecord.o) outFragment.getEnterTransitionCallback() else inFragment.getEnterTransitionCallback()
             }
             8 -> y0_2.g(first as View, second as Rect)
@@ -164,7 +161,6 @@ class TaskRunnable(
             18 -> {
                 val app = first as AppHandle
                 val taskCompletionSource = second as GmsTaskCompletionSource<AppInfoMessage?>
-                val cachedApps = CorePluginHandler.appCache
                 try {
                     // Each read of the app is preceded by the deleted check, so a deleted app
                     // fails the task instead of returning stale fields.
