@@ -110,8 +110,8 @@ class TaskRunnable(
             }
             6 -> {
                 (target as ViewGroup).endViewTransition(first as View)
-                val owner = second as e_2
-                owner.c.a.c(owner)
+                val effect = second as e_2
+                effect.c.a.c(effect)
             }
             7 -> {
                 val backStackRecord = second as m_2
